@@ -1,6 +1,5 @@
 #!/bin/bash
-# Run by the build in target/aar: puts each AAR's classes on the class path and links its res/ with
-# the app's into R classes and the resource APK that Robolectric loads.
+# Run by the build in target/aar: AAR classes to the class path; R and the resource APK by aapt.
 set -e
 m=../../src/main
 for a in *.aar; do

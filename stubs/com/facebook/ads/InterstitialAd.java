@@ -34,4 +34,7 @@ public class InterstitialAd implements Ad {
             listener.onInterstitialDismissed(this);
         }
     }
+
+    public void destroy() {
+    }
 }

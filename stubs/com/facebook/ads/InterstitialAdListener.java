@@ -2,8 +2,6 @@
 package com.facebook.ads;
 
 public interface InterstitialAdListener {
-    void onError(Ad ad, AdError adError);
-
     void onAdLoaded(Ad ad);
 
     void onInterstitialDisplayed(Ad ad);

@@ -15,7 +15,6 @@ public class TwoStageRate {
     private final SharedPreferences prefs;
     private int installDays;
     private int launchTimes;
-    private int eventsTimes;
 
     private TwoStageRate(Context context) {
         this.context = context;
@@ -37,7 +36,6 @@ public class TwoStageRate {
     }
 
     public TwoStageRate setEventsTimes(int eventsTimes) {
-        this.eventsTimes = eventsTimes;
         return this;
     }
 

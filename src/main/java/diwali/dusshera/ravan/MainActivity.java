@@ -29,7 +29,7 @@ import com.morsebyte.shailesh.twostagerating.TwoStageRate;
 public class MainActivity extends AppCompatActivity{
     private static final String TAG = "ContentValues";
     WebView webView;
-    static InterstitialAd mInterstitialAd;
+    InterstitialAd mInterstitialAd;
     private com.facebook.ads.InterstitialAd fbInterstitialAd;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,6 +111,12 @@ public class MainActivity extends AppCompatActivity{
         Log.i("ad", "loaded");
 
     }
+
+    @Override
+    protected void onDestroy() {
+        this.fbInterstitialAd.destroy();
+        super.onDestroy();
+    }
     /**
      * Called from the JavaScript bridge, whose methods run off the UI thread, so the ad calls are
      * posted to the UI thread.
@@ -136,6 +142,7 @@ public class MainActivity extends AppCompatActivity{
         private Context context;
         private WebView webView;
         InterstitialAd mInterstitialAd;
+        private String path;
 
         public WebViewJsInterface2(Context ctx, WebView wv) {
             webView = wv;
@@ -157,7 +164,8 @@ public class MainActivity extends AppCompatActivity{
                 Bitmap bm = BitmapFactory.decodeResource (getResources (), R.drawable.botsheet0);
                 // insertImage writes the bitmap into the shared image store and returns a content
                 // URI string for the chooser to send.
-                String path = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), bm, "temp", null);
+                if (path == null) path = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), bm, "temp", null);
+                if (path == null) return;
                 Uri imageUri =  Uri.parse(path);
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("image/*");

@@ -58,14 +58,14 @@ public class MainActivityTest {
         MainActivity activity = start();
         handler(activity).handleMessage("ad");
         assertEquals(1, logged("Interstitial ad displayed."));
-        assertTrue(MainActivity.mInterstitialAd.isLoaded());
+        assertTrue(activity.mInterstitialAd.isLoaded());
         handler(activity).handleMessage("ad");
-        assertFalse(MainActivity.mInterstitialAd.isLoaded());
+        assertFalse(activity.mInterstitialAd.isLoaded());
         handler(activity).handleMessage("ad");
         assertEquals(1, logged("Interstitial ad displayed."));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, logged("Interstitial ad is loaded and ready to be displayed!"));
-        assertTrue(MainActivity.mInterstitialAd.isLoaded());
+        assertTrue(activity.mInterstitialAd.isLoaded());
     }
 
     @Test
