@@ -161,10 +161,12 @@ public class MainActivity extends AppCompatActivity{
             // again after the user grants it.
             if (isGarnted==true)
             {
-                Bitmap bm = BitmapFactory.decodeResource (getResources (), R.drawable.botsheet0);
-                // insertImage writes the bitmap into the shared image store and returns a content
-                // URI string for the chooser to send.
-                if (path == null) path = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), bm, "temp", null);
+                if (path == null) {
+                    Bitmap bm = BitmapFactory.decodeResource (getResources (), R.drawable.botsheet0);
+                    // insertImage writes the bitmap into the shared image store and returns a content
+                    // URI string for the chooser to send.
+                    path = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), bm, "temp", null);
+                }
                 if (path == null) return;
                 Uri imageUri =  Uri.parse(path);
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
