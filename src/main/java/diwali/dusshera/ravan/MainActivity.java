@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity{
         webView.getSettings().setDomStorageEnabled(true);
         // Page script reaches handleMessage and shareit through the global name "handler", so
         // renaming it breaks the page's calls.
-        webView.addJavascriptInterface(new WebViewJsInterface2(getApplicationContext(), webView), "handler");
+        webView.addJavascriptInterface(new WebViewJsInterface(getApplicationContext(), webView), "handler");
 
         // setAllowFileAccessFromFileURLs only exists from API 16, so older devices skip it.
         if (Build.VERSION.SDK_INT >= 16)
@@ -138,13 +138,13 @@ public class MainActivity extends AppCompatActivity{
         });
     }
 
-    public class WebViewJsInterface2 {
+    public class WebViewJsInterface {
         private Context context;
         private WebView webView;
         InterstitialAd mInterstitialAd;
         private String path;
 
-        public WebViewJsInterface2(Context ctx, WebView wv) {
+        public WebViewJsInterface(Context ctx, WebView wv) {
             webView = wv;
             context = ctx;
         }

@@ -27,8 +27,8 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private MainActivity.WebViewJsInterface2 handler(MainActivity activity) {
-        return (MainActivity.WebViewJsInterface2) shadowOf((WebView) activity.findViewById(R.id.webview))
+    private MainActivity.WebViewJsInterface handler(MainActivity activity) {
+        return (MainActivity.WebViewJsInterface) shadowOf((WebView) activity.findViewById(R.id.webview))
                 .getJavascriptInterface("handler");
     }
 
