@@ -156,10 +156,9 @@ public class MainActivity extends AppCompatActivity{
 
         @JavascriptInterface
         public void shareit(String message) {
-            boolean isGarnted=isStoragePermissionGranted();
             // A false result only starts the permission prompt, so the page must call shareit
             // again after the user grants it.
-            if (isGarnted==true)
+            if (isStoragePermissionGranted())
             {
                 if (path == null) {
                     Bitmap bm = BitmapFactory.decodeResource (getResources (), R.drawable.botsheet0);
