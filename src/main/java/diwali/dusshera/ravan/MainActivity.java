@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity{
         webView.addJavascriptInterface(new WebViewJsInterface(getApplicationContext(), webView), "handler");
 
         // setAllowFileAccessFromFileURLs only exists from API 16, so older devices skip it.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             webView.getSettings().setAllowFileAccessFromFileURLs(true);
         }
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity{
     }
     public boolean isStoragePermissionGranted() {
         // Before API 23 storage permission comes with install, so no runtime check is made.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG,"Permission is granted");
